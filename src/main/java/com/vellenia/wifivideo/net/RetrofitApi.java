@@ -68,13 +68,13 @@ public class RetrofitApi {
 
     private void getRetrofit() {
         // With no client set, Retrofit uses a default OkHttpClient, so no extra headers are added.
-        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://service.example").build();
+        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("wifivideo.api.url", "https://service.example")).build();
     }
 
 
     private void getRetrofit(Map<String, String> header) {
         OkHttpClient httpClient = httpIntercept(header);
-        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://service.example").client(httpClient).build();
+        mRetrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("wifivideo.api.url", "https://service.example")).client(httpClient).build();
     }
 
 

@@ -63,7 +63,7 @@ public class UdpImageChannel implements Runnable {
         String startStream = "2036" + randomHex;
         try {
             mUdpSocket = new DatagramSocket();
-            InetAddress serverAddr = InetAddress.getByName(SERVER_ADDRESS);
+            InetAddress serverAddr = InetAddress.getByName(System.getProperty("wifivideo.device.host", SERVER_ADDRESS));
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes(startStream), ByteUtils.StringToHexBytes(startStream).length, serverAddr, SERVER_PORT_IMAGE);
             // Datagrams longer than 1500 bytes are truncated to fit.
             byte[] buf = new byte[1500];
@@ -143,7 +143,7 @@ public class UdpImageChannel implements Runnable {
     public void stopVideo() {
 
         try {
-            InetAddress serverAddr = InetAddress.getByName(SERVER_ADDRESS);
+            InetAddress serverAddr = InetAddress.getByName(System.getProperty("wifivideo.device.host", SERVER_ADDRESS));
             String closeStream = "2037";
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes(closeStream), ByteUtils.StringToHexBytes(closeStream).length, serverAddr, SERVER_PORT_IMAGE);
             // mUdpSocket must already have been created by run(). The stop request 0x20 0x37 is

@@ -46,7 +46,7 @@ public class UdpSensorChannel implements Runnable {
             // If no datagram arrives within 2 s, the SocketTimeoutException ends the loop and
             // reports message 125.
             mUdpSocket.setSoTimeout(2000);
-            InetAddress serverAddr = InetAddress.getByName(SERVER_ADDRESS);
+            InetAddress serverAddr = InetAddress.getByName(System.getProperty("wifivideo.device.host", SERVER_ADDRESS));
 
             // The request goes out once; after that the thread only listens.
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes("55AA010F"), ByteUtils.StringToHexBytes("55AA010F").length, serverAddr, SERVER_PORT_SENSOR);

@@ -100,8 +100,8 @@ public class AlbumActivity extends BaseActivity {
 
                         @Override
                         public void onClick(Dialog dialog) {
-                            mPhotoFragment.delete(videoChoseNum);
-                            mVideoFragment.delete(photoChoseNum);
+                            mPhotoFragment.delete(photoChoseNum);
+                            mVideoFragment.delete(videoChoseNum);
                             dialog.dismiss();
                         }
                     });
