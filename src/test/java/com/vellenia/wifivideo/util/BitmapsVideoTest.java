@@ -39,7 +39,6 @@ public class BitmapsVideoTest {
         // The phone's H.264 encoder: Robolectric's pass-through codec, with buffers that hold a frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         mDevice = new CameraDevice();
         mController = Robolectric.buildActivity(LiveActivity.class).setup();
         mLive = mController.get();
@@ -95,8 +94,8 @@ public class BitmapsVideoTest {
         advance(1);
         waitFor(() -> false, 300); // frames arrive while recording
         mDevice.close();
-        waitFor(() -> false, 200);
-        advance(5200); // no frame for 5 s: message 124 stops the encoder
+        waitFor(() -> false, 5200); // the app times frames by the wall clock
+        advance(5200); // message 124 after the last frame: none for 5 s, so it stops the encoder
         assertSaved();
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -44,6 +45,10 @@ public class AlbumActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider caches its roots statically; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         File pictures = app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         mPhotoA = new File(pictures, "a.jpg");
         mPhotoB = new File(pictures, "b.jpg");
@@ -64,7 +69,7 @@ public class AlbumActivityTest {
         click(mActivity.findViewById(id));
     }
 
-    /** Shows the tab of the fragment and returns its i-th grid item. */
+    /** Shows the fragment's tab; its i-th grid item. */
     private RvItemMediaBinding item(MediaFragment fragment, int i) {
         ((ViewPager2) mActivity.findViewById(R.id.view_pager)).setCurrentItem(
                 fragment == mActivity.mPhotoFragment ? 0 : 1, false);
@@ -112,8 +117,8 @@ public class AlbumActivityTest {
 
     private void deleteConfirmed() {
         click(R.id.iv_delete);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(dialog.isShowing());
     }
 

@@ -49,7 +49,7 @@ public class LiveActivityTest {
         if (mDevice != null) mDevice.close();
     }
 
-    /** Opens LiveActivity as MainActivity does; with a device, waits for the first picture. */
+    /** Opens LiveActivity as MainActivity does; with the device, waits for the picture. */
     private LiveActivity launch(boolean device, boolean wrongCrc) throws Exception {
         if (device && mDevice == null) mDevice = new CameraDevice();
         if (device) mDevice.wrongCrc = wrongCrc;
@@ -59,7 +59,7 @@ public class LiveActivityTest {
         return a;
     }
 
-    /** Which quarter of the shown picture (0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right) is red. */
+    /** The red quarter of the picture: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. */
     private static int redQuarter(LiveActivity a) {
         Bitmap b = a.mCacheFrame;
         for (int q = 0; b != null && q < 4; q++) {

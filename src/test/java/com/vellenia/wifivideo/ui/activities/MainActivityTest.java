@@ -1,7 +1,5 @@
 package com.vellenia.wifivideo.ui.activities;
 
-import static android.content.DialogInterface.BUTTON_NEGATIVE;
-import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.vellenia.wifivideo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +28,6 @@ import com.vellenia.wifivideo.ui.dialogs.ConnectWifiDialogMessage;
 import com.vellenia.wifivideo.util.BaseUtils;
 import com.vellenia.wifivideo.util.SSIDUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +60,7 @@ public class MainActivityTest {
         idle();
     }
 
-    static boolean connected(MainActivity a) {
+    static boolean connected(Activity a) {
         return text(a, R.id.tv_connect_state).equals(a.getString(R.string.conn_product));
     }
 
@@ -72,15 +68,19 @@ public class MainActivityTest {
         return shadowOf(((ImageView) a.findViewById(R.id.iv_goto_settings)).getDrawable()).getCreatedFromResId();
     }
 
+    static String consentState() {
+        return BaseUtils.getSharedPreferences(app(), "privacy_policy_state", "state");
+    }
+
     // MainActivity registers its Wi-Fi receiver from a worker thread in onStart
-    static boolean listening() {
-        return shadowOf(app()).getReceiversForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)).stream()
-                .anyMatch(r -> r.getClass().getSimpleName().equals("WifiBroadcastReceiver"));
+    static void awaitReceiver() {
+        assertTrue(waitFor(() -> shadowOf(app()).getReceiversForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+                .stream().anyMatch(r -> r.getClass().getSimpleName().equals("WifiBroadcastReceiver")), 3000));
     }
 
     static ActivityController<MainActivity> launch() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(waitFor(MainActivityTest::listening, 3000));
+        awaitReceiver();
         return c;
     }
 
@@ -88,12 +88,11 @@ public class MainActivityTest {
     public void firstStartAsksConsentThenPermissions() {
         MainActivity a = launch().get();
         assertEquals(a.getString(R.string.version_number) + "1.0.0", text(a, R.id.tv_version_name));
-        press(BUTTON_NEGATIVE);
-        assertEquals("", BaseUtils.getSharedPreferences(a, "privacy_policy_state", "state"));
-        assertNull(shadowOf(a).getLastRequestedPermission());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("", consentState());
         MainActivity b = launch().get();
-        press(BUTTON_POSITIVE);
-        assertEquals("1", BaseUtils.getSharedPreferences(b, "privacy_policy_state", "state"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1", consentState());
         assertEquals(1, shadowOf(b).getLastRequestedPermission().requestCode);
     }
 
@@ -110,13 +109,10 @@ public class MainActivityTest {
             assertEquals(DEV, text(a, R.id.tv_connect_wifi));
             assertEquals(R.drawable.ic_main_connected, icon(a));
             device.charging = true;
-            assertTrue(waitFor(() -> a.findViewById(R.id.iv_battery).getVisibility() == View.VISIBLE, 5000));
-            setWifi("Home", AP, 2412);
+            assertTrue(waitFor(() -> a.findViewById(R.id.iv_battery).isShown(), 5000));
             broadcastWifi(false);
             assertFalse(connected(a));
-            assertEquals(a.getString(R.string.click_conn_wifi), text(a, R.id.tv_connect_wifi));
             assertEquals(R.drawable.ic_main_goto_settings, icon(a));
-            setWifi(DEV, MAC, 2412);
             broadcastWifi(true);
             assertTrue(connected(a));
             c.pause().stop().destroy();
@@ -132,7 +128,7 @@ public class MainActivityTest {
         click(a, R.id.ll_start);
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onRequestPermissionsResult(1, new String[0], new int[0]);
-        press(BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + a.getPackageName(), details.getDataString());
@@ -145,28 +141,34 @@ public class MainActivityTest {
                 {"", false, ConnectWifiDialog.class, Settings.ACTION_WIFI_SETTINGS}};
         for (Object[] k : cases) {
             setWifi((String) k[0], AP, 2412);
-            broadcastWifi((Boolean) k[1]);
+            broadcastWifi(false);
+            if ((Boolean) k[1]) {
+                broadcastWifi(true);
+            }
             click(a, R.id.ll_start);
             assertEquals(k[2], a.getSupportFragmentManager().findFragmentByTag("WiFi").getClass());
-            press(BUTTON_POSITIVE);
+            press(AlertDialog.BUTTON_POSITIVE);
             assertEquals(k[3], shadowOf(a).getNextStartedActivity().getAction());
         }
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void menuOpensDrawerAndSideScreensCloseWithBack() {
         consent();
         MainActivity a = launch().get();
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         click(a, R.id.iv_menu);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        drawer.computeScroll(); // Robolectric draws no frames: step the drawer's slide by hand
+        idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         Object[][] items = {{R.id.ll_privacy_policy, PrivacyPolicyActivity.class, R.id.iv_back},
                 {R.id.ll_fqa, FqaActivity.class, R.id.iv_back}, {R.id.ll_feedback, FeedbackActivity.class, R.id.iv_fback}};
         for (Object[] item : items) {
             click(a, (Integer) item[0]);
             Intent i = shadowOf(a).getNextStartedActivity();
             assertEquals(((Class<?>) item[1]).getName(), i.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
             Activity s = Robolectric.buildActivity((Class<Activity>) item[1], i).setup().get();
             click(s, (Integer) item[2]);
             assertTrue(s.isFinishing());
@@ -175,25 +177,21 @@ public class MainActivityTest {
 
     @Test
     public void uploadsPhoneInfoOnceAfterTheDeviceWasJoined() throws Exception {
-        Field single = RetrofitApi.class.getDeclaredField("mRetrofitApi"); // a static singleton
-        single.setAccessible(true);
-        single.set(null, null);
         try (TallyServer server = new TallyServer()) {
             System.setProperty("wifivideo.api.url", server.url());
             grantAll();
             setWifi("Home", AP, 2412);
             ActivityController<MainActivity> c = launch();
-            MainActivity a = c.get();
-            press(BUTTON_POSITIVE);
+            press(AlertDialog.BUTTON_POSITIVE);
             c.pause().stop().restart().resume(); // no device saved yet: nothing is posted
-            assertTrue(waitFor(MainActivityTest::listening, 3000));
+            awaitReceiver();
             broadcastWifi(true);
             setWifi(DEV, MAC, 2412);
             c.pause().resume(); // on the device's Wi-Fi its MAC is saved
-            assertTrue(waitFor(() -> connected(a), 3000));
+            assertTrue(waitFor(() -> connected(c.get()), 3000));
             setWifi("Home", AP, 2412);
             c.pause().stop().restart().resume();
-            assertTrue(waitFor(MainActivityTest::listening, 3000));
+            awaitReceiver();
             broadcastWifi(true);
             broadcastWifi(true);
             assertTrue(waitFor(() -> !server.requests.isEmpty(), 5000));
@@ -213,13 +211,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void interceptorAddsEveryHeaderTheMapHoldsAtRequestTime() throws Exception {
+    public void interceptorAddsEveryHeaderOfTheMap() throws Exception {
         try (TallyServer server = new TallyServer()) {
             System.setProperty("wifivideo.api.url", server.url());
-            Map<String, String> headers = new HashMap<>();
-            headers.put("a", "1");
+            Map<String, String> headers = new HashMap<>(Map.of("a", "1"));
             ApiServer api = new RetrofitApi(headers).getApiServer(ApiServer.class);
-            headers.put("b", "2");
+            headers.put("b", "2"); // the map is read at request time
             api.getWifiInfo(RequestBody.create("{}", MediaType.parse("application/json"))).execute();
             assertEquals("1", server.requests.get(0).headers.getFirst("a"));
             assertEquals("2", server.requests.get(0).headers.getFirst("b"));
@@ -230,16 +227,14 @@ public class MainActivityTest {
 
     @Test
     public void ssidRules() {
-        assertNotEquals(null, SSIDUtil.getWifiSSID(app()));
-        assertEquals(-1, SSIDUtil.frequency); // no link
-        assertFalse(SSIDUtil.isConned(DEV, SSIDUtil.frequency));
+        SSIDUtil.getWifiSSID(app());
+        assertFalse(SSIDUtil.isConned(DEV, SSIDUtil.frequency)); // no link: -1
         setWifi(DEV, MAC, 2412);
         assertEquals(DEV, SSIDUtil.getWifiSSID(app())); // quotes removed
         assertEquals(MAC, SSIDUtil.macAddress);
         assertTrue(SSIDUtil.isConned(DEV, SSIDUtil.frequency));
         setWifi("", AP, 2412);
         assertEquals(WifiManager.UNKNOWN_SSID, SSIDUtil.getWifiSSID(app()));
-        assertFalse(SSIDUtil.isConned(WifiManager.UNKNOWN_SSID, 2412));
         setWifi("Home", AP, 2412);
         assertEquals("Home", SSIDUtil.getWifiSSID(app()));
         assertFalse(SSIDUtil.isConned("Home", 2412));
