@@ -24,7 +24,7 @@ public class AppLauncher {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         try (CameraDevice device = new CameraDevice()) {
-            TestSupport.setWifi("\"" + SSIDUtil.DEVICE_SSID_PREFIX + "0001\"", "02:00:00:00:00:01", 2437);
+            TestSupport.setWifi(SSIDUtil.DEVICE_SSID_PREFIX + "0001", "02:00:00:00:00:01", 2437);
             TestSupport.grantAll();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             System.out.println("MainActivity shown: " + activity.getWindow().getDecorView().isShown()

@@ -36,7 +36,7 @@ public final class TestSupport {
         app().getSharedPreferences("privacy_policy_state", Context.MODE_PRIVATE).edit().putString("state", "1").commit();
     }
 
-    /** Gives the phone a Wi-Fi link; a null ssid with frequency -1 means no link. */
+    /** Gives the phone a Wi-Fi link (the SSID without quotes; "" for one whose name can't be read). */
     public static void setWifi(String ssid, String bssid, int frequency) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);

@@ -11,8 +11,6 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class BaseActivity extends AppCompatActivity {
-    public static final String TAG = "BaseActivity";
-
     public String ssid;
     // -1 while there is no Wi-Fi link
     public int mFrequency = -1;

@@ -14,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.vellenia.wifivideo.R;
 
 public class BaseUtils {
-    public static final String TAG = "BaseUtils";
-
     public interface OnPositiveClickListener {
         void onClick(Dialog dialog);
     }

@@ -1,8 +1,6 @@
 package com.vellenia.wifivideo.util;
 
 public class ByteUtils {
-    public static final String TAG = "ByteUtils";
-
     /**
      * 十六进制字符串转换成byte数组，两个字符一个字节，例如 "2036" → {0x20, 0x36}
      */

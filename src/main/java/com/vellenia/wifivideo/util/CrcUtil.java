@@ -1,8 +1,6 @@
 package com.vellenia.wifivideo.util;
 
 public class CrcUtil {
-    public static final String TAG = "CrcUtil";
-
     /**
      * CRC-16/MODBUS (poly 0x8005 reflected as 0xA001, init 0xFFFF) of length bytes from offset,
      * for example "123456789" gives 0x4B37.

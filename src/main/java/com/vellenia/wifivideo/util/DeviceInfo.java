@@ -17,7 +17,6 @@ import java.util.UUID;
  * Keeps the MAC of the device the phone joined and gathers the phone's info for the upload.
  */
 public class DeviceInfo {
-    public static final String TAG = "DeviceInfo";
     private static final String FILE = "device_info";
     private final Context mContext;
     private final LocationManager mLocationManager;

@@ -6,7 +6,6 @@ import java.util.Arrays;
  * A byte buffer that grows as packets are appended; it collects one frame's payloads.
  */
 public class MutableByteData {
-    public static final String TAG = "MutableByteData";
     private byte[] mData;
     private int mLength;
 

@@ -5,7 +5,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 public class SSIDUtil {
-    public static final String TAG = "SSIDUtil";
     // the device's Wi-Fi names start with this
     public static final String DEVICE_SSID_PREFIX = "WiFiVideo_";
     // frequency of the current link, -1 without one; set by getWifiSSID

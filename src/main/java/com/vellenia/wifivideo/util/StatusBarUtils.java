@@ -6,8 +6,6 @@ import android.graphics.Color;
 import androidx.core.view.WindowCompat;
 
 public class StatusBarUtils {
-    public static final String TAG = "StatusBarUtils";
-
     /**
      * fits false lays the content out behind a transparent status bar; true keeps it below the
      * system bars.

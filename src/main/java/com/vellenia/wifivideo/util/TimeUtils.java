@@ -5,8 +5,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class TimeUtils {
-    public static final String TAG = "TimeUtils";
-
     /**
      * 秒数格式化为 mm:ss，例如 75 → "01:15"
      */

@@ -33,7 +33,6 @@ import java.util.Iterator;
  * view does not exist yet.
  */
 public class MediaFragment extends Fragment {
-    public static final String TAG = "MediaFragment";
     private static final String KEY_TYPE = "TYPE";
     private static final String AUTHORITY = "com.vellenia.wifivideo.fileprovider";
     private static final int SPAN_COUNT = 3;
