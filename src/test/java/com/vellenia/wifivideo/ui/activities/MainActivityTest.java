@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,6 +57,18 @@ public class MainActivityTest {
         idle();
     }
 
+    // a finger on the icon's centre, where its word lies over it
+    static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
     static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
@@ -87,7 +101,7 @@ public class MainActivityTest {
     @Test
     public void firstStartAsksConsentThenPermissions() {
         MainActivity a = launch().get();
-        assertEquals(a.getString(R.string.version_number) + "1.0.0", text(a, R.id.tv_version_name));
+        assertEquals("version 1.0.0", text(a, R.id.tv_version_name));
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("", consentState());
         MainActivity b = launch().get();
@@ -158,7 +172,7 @@ public class MainActivityTest {
         consent();
         MainActivity a = launch().get();
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
-        click(a, R.id.iv_menu);
+        tap(a, R.id.iv_menu);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll(); // Robolectric draws no frames: step the drawer's slide by hand
         idle();
