@@ -51,6 +51,9 @@ public final class ActivityLiveBinding implements ViewBinding {
   public final TextView tvAblum;
 
   @NonNull
+  public final TextView tvBack;
+
+  @NonNull
   public final TextView tvCamera;
 
   @NonNull
@@ -77,6 +80,7 @@ public final class ActivityLiveBinding implements ViewBinding {
       @NonNull ImageView ivRecordVideo,
       @NonNull ImageView ivTakePhoto,
       @NonNull TextView tvAblum,
+      @NonNull TextView tvBack,
       @NonNull TextView tvCamera,
       @NonNull TextView tvEar,
       @NonNull TextView tvOverturn,
@@ -94,6 +98,7 @@ public final class ActivityLiveBinding implements ViewBinding {
     this.ivRecordVideo = ivRecordVideo;
     this.ivTakePhoto = ivTakePhoto;
     this.tvAblum = tvAblum;
+    this.tvBack = tvBack;
     this.tvCamera = tvCamera;
     this.tvEar = tvEar;
     this.tvOverturn = tvOverturn;
@@ -192,6 +197,12 @@ public final class ActivityLiveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_back;
+      TextView tvBack = rootView.findViewById(id);
+      if (tvBack == null) {
+        break missingId;
+      }
+
       id = R.id.tv_camera;
       TextView tvCamera = rootView.findViewById(id);
       if (tvCamera == null) {
@@ -224,7 +235,7 @@ public final class ActivityLiveBinding implements ViewBinding {
 
       return new ActivityLiveBinding((FrameLayout) rootView, flContainer, ivAlbum, ivBack,
           ivBattery, ivEar, ivFrames, ivLock, ivOverturn, ivRecordVideo, ivTakePhoto, tvAblum,
-          tvCamera, tvEar, tvOverturn, tvRecordTime, tvRecordVideo);
+          tvBack, tvCamera, tvEar, tvOverturn, tvRecordTime, tvRecordVideo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -461,6 +461,7 @@ public class LiveActivity extends BaseActivity {
             if (mLocked) {
                 mLiveBinding.ivEar.setVisibility(View.INVISIBLE);
                 mLiveBinding.ivBack.setVisibility(View.INVISIBLE);
+                mLiveBinding.tvBack.setVisibility(View.INVISIBLE);
                 mLiveBinding.ivAlbum.setVisibility(View.INVISIBLE);
                 mLiveBinding.ivRecordVideo.setVisibility(View.INVISIBLE);
                 mLiveBinding.ivTakePhoto.setVisibility(View.INVISIBLE);
@@ -474,6 +475,7 @@ public class LiveActivity extends BaseActivity {
             } else {
                 mLiveBinding.ivEar.setVisibility(View.VISIBLE);
                 mLiveBinding.ivBack.setVisibility(View.VISIBLE);
+                mLiveBinding.tvBack.setVisibility(View.VISIBLE);
                 mLiveBinding.ivAlbum.setVisibility(View.VISIBLE);
                 mLiveBinding.ivRecordVideo.setVisibility(View.VISIBLE);
                 mLiveBinding.ivTakePhoto.setVisibility(View.VISIBLE);

@@ -107,8 +107,10 @@ public class LiveActivityTest {
 
         a.findViewById(R.id.iv_lock).performClick();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_take_photo).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_back).getVisibility());
         a.findViewById(R.id.iv_lock).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_take_photo).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_back).getVisibility());
     }
 
     @Test
