@@ -76,6 +76,8 @@ public class UdpImageChannel implements Runnable {
                     mUdpSocket.send(sendPacket);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No request went out, so no reply will come: end instead of waiting.
+                    close();
                 }
             } else {
                 Log.d(TAG, "===mUdpSocket 没有连接");

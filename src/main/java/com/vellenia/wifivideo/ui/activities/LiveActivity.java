@@ -106,9 +106,9 @@ public class LiveActivity extends BaseActivity {
                     // Byte 1 set to 1 marks the last packet of a frame, and byte 2 holds the
                     // frame's packet count. The frame is decoded only if exactly that many packets
                     // arrived since the last reset; otherwise the collected bytes are dropped.
-                    // Byte 2 is signed, so a count above 127 never matches.
+                    // Byte 2 is read unsigned, so counts up to 255 match.
                     if (imgData[1] == 1) {
-                        int pkgCnt = imgData[2];
+                        int pkgCnt = imgData[2] & 0xff;
                         if (mReceivedPkgCount == pkgCnt) {
                             Bitmap bitmap = BitmapFactory.decodeByteArray(mFrameData.getByteData(),
                                     0, mFrameData.getByteData().length);
@@ -206,8 +206,8 @@ public class LiveActivity extends BaseActivity {
                     try {
                         mDegree = getDegress(X, Y, Z);
                     } catch (Exception e) {
+                        // A tilt with x and z both zero keeps the last angle; the battery is still read.
                         e.printStackTrace();
-                        return;
                     }
                     /**
                      * 若与上次的角度相差小于2°，则沿用上次的旋转角度
@@ -500,7 +500,8 @@ public class LiveActivity extends BaseActivity {
         });
         mLiveBinding.ivTakePhoto.setOnClickListener(view -> {
             if (mRecording) stopPlayerVideo();
-            saveImg(mCacheFrame);
+            // No frame has been shown yet: there is nothing to save.
+            if (mCacheFrame != null) saveImg(mCacheFrame);
         });
         mLiveBinding.ivRecordVideo.setOnClickListener(view -> {
             mRecording = !mRecording;
@@ -568,16 +569,15 @@ public class LiveActivity extends BaseActivity {
     }
 
     public void saveImg(Bitmap bitmap) {
-        FileOutputStream out;
         String img = TimeUtils.getCurrentTimeString() + ".jpg";
-        try {
-            out = new FileOutputStream(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), img));
+        try (FileOutputStream out = new FileOutputStream(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), img))) {
             // Writes a JPEG at quality 100 under the app's own Pictures directory, with a
             // time-stamped name.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         String[] list = getExternalFilesDir(Environment.DIRECTORY_PICTURES).list();
         for (String s : list) {
@@ -676,7 +676,7 @@ public class LiveActivity extends BaseActivity {
                 }
         }
         // A val of 0 returns 0, which makes the division in getDegress throw ArithmeticException.
-        // The sensor case catches it and skips the rest of that message.
+        // The sensor case catches it and keeps the last angle for that message.
         return num2;
     }
    }

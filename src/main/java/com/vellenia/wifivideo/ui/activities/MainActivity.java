@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity {
         //初始化SensorChannel
         mUdpSensorChannel = new UdpSensorChannel(mHandler);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // info is created only when the policy dialog is confirmed. On later launches, where the
-        // state is already "1", info stays null, so info.save and retrofitPost do nothing.
+        // info is created when the policy dialog is confirmed, or at once on later launches, where
+        // the state is already "1".
         if (!BaseUtils.getSharedPreferences(this, "privacy_policy_state", "state").equals("1")) {
             BaseUtils.showDialog(this, new BaseUtils.OnPositiveClickListener() {
                 @Override
@@ -112,6 +112,8 @@ public class MainActivity extends BaseActivity {
                     requestPermission();
                 }
             });
+        } else {
+            info = new DeviceInfo(this, locationManager);
         }
 
     }
@@ -222,22 +224,15 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // The receiver is registered on a background thread, so onStop may run before registration
-        // has happened.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-
-                if (BaseUtils.getSharedPreferences(MainActivity.this, "privacy_policy_state", "state").equals("1")) {
-                    //已同意隐私协议时允许发送一次信息
-                    isSendMessage = true;
-                }
-                //配置广播接收者
-                mWifiBroadcastReceiver = new WifiBroadcastReceiver();
-                //注册广播
-                registerWifiConnectChangeReceiver();
-            }
-        }).start();
+        // The receiver is registered here on the main thread, so onStop always finds it registered.
+        if (BaseUtils.getSharedPreferences(MainActivity.this, "privacy_policy_state", "state").equals("1")) {
+            //已同意隐私协议时允许发送一次信息
+            isSendMessage = true;
+        }
+        //配置广播接收者
+        mWifiBroadcastReceiver = new WifiBroadcastReceiver();
+        //注册广播
+        registerWifiConnectChangeReceiver();
     }
 
     @Override

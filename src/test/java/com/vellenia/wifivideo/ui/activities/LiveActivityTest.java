@@ -143,6 +143,7 @@ public class LiveActivityTest {
 
     @Test
     public void photoIsSavedAndAlbumOpens() throws Exception {
+        launch(false, false).findViewById(R.id.iv_take_photo).performClick(); // no frame yet: nothing is saved
         LiveActivity a = launch(true, false);
         a.findViewById(R.id.iv_take_photo).performClick();
         File[] photos = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -86,7 +87,7 @@ public class MainActivityTest {
         return BaseUtils.getSharedPreferences(app(), "privacy_policy_state", "state");
     }
 
-    // MainActivity registers its Wi-Fi receiver from a worker thread in onStart
+    // MainActivity registers its Wi-Fi receiver in onStart
     static void awaitReceiver() {
         assertTrue(waitFor(() -> shadowOf(app()).getReceiversForIntent(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
                 .stream().anyMatch(r -> r.getClass().getSimpleName().equals("WifiBroadcastReceiver")), 3000));
@@ -191,8 +192,10 @@ public class MainActivityTest {
 
     @Test
     public void uploadsPhoneInfoOnceAfterTheDeviceWasJoined() throws Exception {
+        String home = System.getProperty("wifivideo.api.url"); // the build's closed port
         try (TallyServer server = new TallyServer()) {
             System.setProperty("wifivideo.api.url", server.url());
+            ReflectionHelpers.setStaticField(RetrofitApi.class, "mRetrofitApi", null); // a test before may have built it
             grantAll();
             setWifi("Home", AP, 2412);
             ActivityController<MainActivity> c = launch();
@@ -220,12 +223,21 @@ public class MainActivityTest {
             assertEquals("1.0.0", r.headers.getFirst("version"));
             c.pause().stop().destroy();
         } finally {
-            System.clearProperty("wifivideo.api.url");
+            System.setProperty("wifivideo.api.url", home);
         }
     }
 
     @Test
+    public void laterLaunchSavesTheDeviceMac() {
+        consent();
+        setWifi(DEV, MAC, 2412);
+        launch();
+        assertTrue(waitFor(() -> MAC.equals(BaseUtils.getSharedPreferences(app(), "device_info", "mac")), 3000));
+    }
+
+    @Test
     public void interceptorAddsEveryHeaderOfTheMap() throws Exception {
+        String home = System.getProperty("wifivideo.api.url"); // the build's closed port
         try (TallyServer server = new TallyServer()) {
             System.setProperty("wifivideo.api.url", server.url());
             Map<String, String> headers = new HashMap<>(Map.of("a", "1"));
@@ -235,7 +247,7 @@ public class MainActivityTest {
             assertEquals("1", server.requests.get(0).headers.getFirst("a"));
             assertEquals("2", server.requests.get(0).headers.getFirst("b"));
         } finally {
-            System.clearProperty("wifivideo.api.url");
+            System.setProperty("wifivideo.api.url", home);
         }
     }
 
