@@ -204,7 +204,7 @@ public class LiveActivity extends BaseActivity {
                     Y = sensor[5] & 0xff | sensor[6] << 8;
                     Z = sensor[7] & 0xff | sensor[8] << 8;
                     try {
-                        mDegree = getDegress(X, Y, Z);
+                        mDegree = getDegrees(X, Y, Z);
                     } catch (Exception e) {
                         // A tilt with x and z both zero keeps the last angle; the battery is still read.
                         e.printStackTrace();
@@ -216,39 +216,38 @@ public class LiveActivity extends BaseActivity {
                         mDegree = mLastDegree;
                     }
                     mLastDegree = mDegree;
-                    String result2 = UdpImageChannel.bytes2HexString(sensor).substring(2, 6);
-                    String voltageMsg2 = result2.substring(0, result2.length());
+                    String voltageHex = UdpImageChannel.bytes2HexString(sensor).substring(2, 6);
                     //电压 = 原始值 * 0.00247 * 3，3.5v 以下按低电量处理
-                    float voltage2 = Integer.valueOf(voltageMsg2, 16) * 0.00247F * 3;
-                    float percentage2;
-                    if (voltage2 < 3.5) {
+                    float voltage = Integer.valueOf(voltageHex, 16) * 0.00247F * 3;
+                    float percentage;
+                    if (voltage < 3.5) {
                         // Pinned to 1 so that a voltage under 3.5 V always falls below the 5 %
                         // threshold in showDialog.
-                        percentage2 = 1;
+                        percentage = 1;
                     } else {
                         // Maps 3.5 V to 0 and about 4.2 V to 100; for example raw 0x0230 = 560
                         // gives 4.15 V and about 93 %. Readings above 4.2 V go past 100 and use
                         // the full icon.
-                        percentage2 = (voltage2 - 3.5F) / 0.6999998F * 100;
+                        percentage = (voltage - 3.5F) / (4.2F - 3.5F) * 100;
                     }
                     // A charging flag in byte 9 overrides the level icons, but the percentage
                     // still goes to showDialog.
                     if (sensor[9] == 0x01) {
                         mLiveBinding.ivBattery.setImageResource(R.drawable.ic_battery_charge);
                     } else {
-                        if (percentage2 < 20) {
+                        if (percentage < 20) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.battery);
-                        } else if (percentage2 < 40) {
+                        } else if (percentage < 40) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery40);
-                        } else if (percentage2 < 60) {
+                        } else if (percentage < 60) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery60);
-                        } else if (percentage2 < 80) {
+                        } else if (percentage < 80) {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery80);
                         } else {
                             mLiveBinding.ivBattery.setImageResource(R.drawable.ic_live_battery100);
                         }
                     }
-                    showDialog(percentage2);
+                    showDialog(percentage);
                     break;
             }
         }
@@ -277,7 +276,7 @@ public class LiveActivity extends BaseActivity {
     long[] Sensor_save_acc_z = new long[FILTER_COEFF];
     long max = 0;
 
-    private float getDegress(int AccX, int AccY, int AccZ) {
+    private float getDegrees(int AccX, int AccY, int AccZ) {
         int degree;
         int cur_acc_x, cur_acc_z;
         int filtered_acc_x, filtered_acc_z;
@@ -675,7 +674,7 @@ public class LiveActivity extends BaseActivity {
                     num2++;
                 }
         }
-        // A val of 0 returns 0, which makes the division in getDegress throw ArithmeticException.
+        // A val of 0 returns 0, which makes the division in getDegrees throw ArithmeticException.
         // The sensor case catches it and keeps the last angle for that message.
         return num2;
     }
