@@ -372,9 +372,9 @@ public class MainActivity extends BaseActivity {
         //相册
         mMainBinding.llAlbum.setOnClickListener(view -> {
             //需要权限
-            boolean externalPermission1 = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            boolean externalPermission2 = checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (externalPermission1 && externalPermission2) {
+            boolean writePermission = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean readPermission = checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (writePermission && readPermission) {
                 AlbumActivity.actionStart(this);
             } else {
                 requestEXTERNALPermission();
@@ -429,30 +429,30 @@ public class MainActivity extends BaseActivity {
                 // base-16 value in 0..65535. Non-hex text throws NumberFormatException, and the
                 // buffer must hold at least 10 bytes because buf[9] is read below.
                 hexString = hexString.substring(2, 6);
-                int dl = Integer.valueOf(hexString, 16);
-                // For example, "0200" gives dl = 512, so v1 = 0.00247 * 512 * 3 ≈ 3.794. Then
-                // power = (3.794 - 3.5) / 0.7 * 100 ≈ 41.99, which is shown as "42%".
-                float v1 = 0.00247f * dl * 3;
+                int rawVoltage = Integer.valueOf(hexString, 16);
+                // For example, "0200" gives rawVoltage = 512, so voltage = 0.00247 * 512 * 3
+                // ≈ 3.794. Then power = (3.794 - 3.5) / 0.7 * 100 ≈ 41.99, which is shown as "42%".
+                float voltage = 0.00247f * rawVoltage * 3;
                 // Any reading under 3.50 is pinned to 1 instead of going negative, so the display
                 // never drops below 1%.
-                if (v1 < 3.50) {
+                if (voltage < 3.50) {
                     power = 1;
                 } else {
-                    power = (v1 - (float) 3.50) / (float) 0.6999998 * 100;
+                    power = (voltage - 3.50F) / (4.2F - 3.5F) * 100;
                 }
 
                 // The byte is widened to int. Only the value 1 is treated as charging; every other
                 // value shows the percentage.
-                byte chargeSate = buf[9];
+                byte chargeState = buf[9];
 
                 // Readings above 4.2 produce more than 100 and are capped at 100 by the last
                 // branch.
                 if (power > 0 && power <= 100) {
-                    updateUiByChargeState(chargeSate, power);
+                    updateUiByChargeState(chargeState, power);
                 } else if (power < 0) {
-                    updateUiByChargeState(chargeSate, 0);
+                    updateUiByChargeState(chargeState, 0);
                 } else {
-                    updateUiByChargeState(chargeSate, 100);
+                    updateUiByChargeState(chargeState, 100);
                 }
             } else if (msg.what == 123) {
                 // Code 123 marks the device link as lost. The UI is only refreshed once the
@@ -477,9 +477,7 @@ public class MainActivity extends BaseActivity {
         // IllegalStateException.
         if (getSupportFragmentManager().findFragmentByTag("WiFi") == null) {
             if (!mConnectWifiDialog.isAdded()) {
-                {
-                    mConnectWifiDialog.show(getSupportFragmentManager(), "WiFi");
-                }
+                mConnectWifiDialog.show(getSupportFragmentManager(), "WiFi");
             }
         }
     }
@@ -509,9 +507,7 @@ public class MainActivity extends BaseActivity {
                         if (mConnectedDeviceWifi) {
                             mConnectedDeviceWifi = false;
                         }
-                        {
-                            updateUiByWifiState();
-                        }
+                        updateUiByWifiState();
                         Log.i(TAG, "===wifi断开");
 
 
@@ -678,12 +674,12 @@ public class MainActivity extends BaseActivity {
      * 打开应用详情设置页面
      */
     private void getAppDetailSettingIntent(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package" URI points the settings screen at this app's own details page.
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(localIntent);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
     }
 
 
