@@ -50,8 +50,8 @@ public class UdpSensorChannel implements Runnable {
 
             // The request goes out once; after that the thread only listens.
             DatagramPacket sendPacket = new DatagramPacket(ByteUtils.StringToHexBytes("55AA010F"), ByteUtils.StringToHexBytes("55AA010F").length, serverAddr, SERVER_PORT_SENSOR);
-            byte[] buf1 = new byte[1024];
-            DatagramPacket packet = new DatagramPacket(buf1, buf1.length);
+            byte[] buf = new byte[1024];
+            DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
             mUdpSocket.connect(serverAddr, SERVER_PORT_SENSOR);
             mUdpSocket.send(sendPacket);
@@ -63,7 +63,7 @@ public class UdpSensorChannel implements Runnable {
                 byte[] buffer = packet.getData(); // 接收的数据
                 byte[] rec = new byte[packet.getLength()]; // 接收的数据大小
                 System.arraycopy(buffer, 0, rec, 0, packet.getLength());
-                // Each datagram is copied into a fresh array because buf1 is reused by the next
+                // Each datagram is copied into a fresh array because buf is reused by the next
                 // receive; it is posted as message 120.
                 Message msg = mHandler.obtainMessage(120, rec);
                 mHandler.sendMessage(msg);

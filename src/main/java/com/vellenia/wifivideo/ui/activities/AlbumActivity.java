@@ -109,18 +109,18 @@ public class AlbumActivity extends BaseActivity {
 
         // Photos come first in the combined list, then videos. An empty list only shows a hint.
         mAlbumBinding.ivShare.setOnClickListener(view -> {
-            ArrayList<Uri> mShareList = new ArrayList<>();
+            ArrayList<Uri> shareList = new ArrayList<>();
             ArrayList<Uri> photoList = mPhotoFragment.getShareNum();
             ArrayList<Uri> videoList = mVideoFragment.getShareNum();
-            mShareList.addAll(photoList);
-            mShareList.addAll(videoList);
-            if (mShareList.isEmpty()) {
+            shareList.addAll(photoList);
+            shareList.addAll(videoList);
+            if (shareList.isEmpty()) {
                 Toast.makeText(this, getString(R.string.please_choose_media_for_share),
                         Toast.LENGTH_SHORT).show();
                 return;
             }
             // share all selected photos and videos through the photo fragment
-            mPhotoFragment.share(mShareList);
+            mPhotoFragment.share(shareList);
         });
     }
 
@@ -128,7 +128,7 @@ public class AlbumActivity extends BaseActivity {
         mTabLayout = mAlbumBinding.tabLayout;
         mViewPager2 = mAlbumBinding.viewPager;
         mViewPager2.setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
-        FragmentStateAdapter mAdapter = new FragmentStateAdapter(getSupportFragmentManager(),
+        FragmentStateAdapter adapter = new FragmentStateAdapter(getSupportFragmentManager(),
                 getLifecycle()) {
             @NonNull
             @Override
@@ -142,7 +142,7 @@ public class AlbumActivity extends BaseActivity {
                 return mTabTitles.length;
             }
         };
-        mViewPager2.setAdapter(mAdapter);
+        mViewPager2.setAdapter(adapter);
         // enlarge the title of the selected tab
         mViewPager2.registerOnPageChangeCallback(mPageChangeCallback);
         TabLayoutMediator mediator = new TabLayoutMediator(mTabLayout, mViewPager2,
